@@ -1,0 +1,5 @@
+package com.privotra.firebase;
+
+public final class R {
+    private R(){}
+}

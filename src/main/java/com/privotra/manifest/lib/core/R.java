@@ -1,0 +1,5 @@
+package com.privotra.manifest.lib.core;
+
+public final class R {
+    private R(){}
+}

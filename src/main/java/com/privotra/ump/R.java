@@ -1,0 +1,5 @@
+package com.privotra.ump;
+
+public final class R {
+    private R(){}
+}
