@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.example.tiktok.core.AppActivityLifecycle;
-import com.example.tiktok.core.LibraryInitializationContentProvider;
+import com.privotra.applovin.Core.LibraryInitializationContentProvider;
 import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.EventName;
 import com.tiktok.appevents.base.TTBaseEvent;

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.privotra.firebase.Core.AppActivityLifecycle;
-import com.privotra.firebase.Core.LibraryInitializationContentProvider;
+import com.privotra.applovin.Core.LibraryInitializationContentProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.function.Consumer;

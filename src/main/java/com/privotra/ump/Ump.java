@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.privotra.ump.core.AppActivityLifecycle;
-import com.privotra.ump.core.LibraryInitializationContentProvider;
+import com.privotra.applovin.Core.AppActivityLifecycle;
+import com.privotra.applovin.Core.LibraryInitializationContentProvider;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;

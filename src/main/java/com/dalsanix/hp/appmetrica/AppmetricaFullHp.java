@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.dalsanix.hp.appmetrica.Core.AppActivityLifecycle;
-import com.dalsanix.hp.appmetrica.Core.LibraryInitializationContentProvider;
+import com.privotra.applovin.Core.LibraryInitializationContentProvider;
 import com.dalsanix.hp.appmetrica.Resources.KeyKeeper;
 
 import io.appmetrica.analytics.AdRevenue;

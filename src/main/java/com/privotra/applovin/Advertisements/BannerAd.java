@@ -38,6 +38,7 @@ public class BannerAd extends BannerAdListener {
             // A new view replaces Banner, so the previous one must already be handed to hideAd or
             // it is no longer reachable.
             Banner = new MaxAdView(KeyKeeper.GetKeyForAdBannerApplovin(_appActivity), _appActivity);
+            Banner.setListener(this);
             // Get the adaptive banner height.
             int heightDp = MaxAdFormat.BANNER.getAdaptiveSize(_appActivity).getHeight();
             int heightPx = AppLovinSdkUtils.dpToPx(_appActivity, heightDp);
@@ -71,6 +72,7 @@ public class BannerAd extends BannerAdListener {
 
         try {
             Banner = new MaxAdView(KeyKeeper.GetKeyForAdBannerApplovin(_appActivity), _appActivity);
+            Banner.setListener(this);
             // Get the adaptive banner height.
             int heightDp = MaxAdFormat.BANNER.getAdaptiveSize(_appActivity).getHeight();
             int heightPx = AppLovinSdkUtils.dpToPx(_appActivity, heightDp);

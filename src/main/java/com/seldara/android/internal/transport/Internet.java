@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.seldara.android.internal.LockFreeReference;
+import com.seldara.android.internal.SingletonReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ public final class Internet {
   /**
    * A lazily created per-process instance, built from the first context passed to get.
    */
-  private static final LockFreeReference<Internet, Context> INSTANCE =
-      new LockFreeReference<>(Internet::new);
+  private static final SingletonReference<Internet, Context> INSTANCE =
+      new SingletonReference<>(Internet::new);
 
   public interface ConnectivityCallback {
 
