@@ -78,7 +78,10 @@ public final class RealGem extends LibraryInitializationContentProvider implemen
           if (settings.offerwallBackground != null) {
             mOfferwall.setBackgroundColor(Color.parseColor(settings.offerwallBackground));
           }
-          mOfferwall.setOfferCompletionPollingEnabled(Integer.valueOf(1).equals(settings.enableOfferwallPolling));
+          boolean polling = Integer.valueOf(1).equals(settings.enableOfferwallPolling);
+          mOfferwall.setOfferCompletionPollingEnabled(polling);
+          Log.i("SeldaRa", "Session started, offer completion polling " + polling
+              + ", background " + settings.offerwallBackground);
         }
       }
 
