@@ -60,6 +60,7 @@ public class AdsTest {
     assertEquals(Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) first.getLayoutParams()).gravity);
     assertEquals(1, first.getChildCount());
     assertTrue(logged("ApplovinFullHp", "BannerAdListener:onAdLoaded"));
+    assertTrue(logged("AppMetrica", "unit placeholder-banner (BANNER)"));
 
     banner.showBannerVertical();
     idle();

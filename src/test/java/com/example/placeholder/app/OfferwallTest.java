@@ -64,12 +64,12 @@ public class OfferwallTest {
     }
   };
 
-  private SeldaRaBackend mBackend;
+  private MockBackend mBackend;
   private Activity mGame;
 
   @Before
   public void startGame() throws Exception {
-    mBackend = new SeldaRaBackend();
+    mBackend = new MockBackend();
     AppRun.startApp();
   }
 
@@ -164,19 +164,19 @@ public class OfferwallTest {
     awaitLoadedUrl(wall);
     ShadowActivity shadowWall = shadowOf(wall);
 
-    client(wall).shouldOverrideUrlLoading(webView(wall), SeldaRaBackend.link(
+    client(wall).shouldOverrideUrlLoading(webView(wall), MockBackend.link(
         "{\"action\":\"open_browser\",\"url\":\"https://offers.example/one\"}"));
     Intent browser = shadowWall.getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
     assertEquals(Uri.parse("https://offers.example/one"), browser.getData());
 
     String click = mBackend.server.url("/click?offer=2").toString();
-    client(wall).shouldOverrideUrlLoading(webView(wall), SeldaRaBackend.link(
+    client(wall).shouldOverrideUrlLoading(webView(wall), MockBackend.link(
         "{\"action\":\"open_play_store\",\"url\":\"" + click + "\",\"store_id\":\"com.example.game\"}"));
     assertEquals(Uri.parse("market://details?id=com.example.game"), shadowWall.getNextStartedActivity().getData());
     assertEquals("2", mBackend.take("/click").queryParameter("offer"));
 
-    client(wall).shouldOverrideUrlLoading(webView(wall), SeldaRaBackend.link("{\"action\":\"dance\"}"));
+    client(wall).shouldOverrideUrlLoading(webView(wall), MockBackend.link("{\"action\":\"dance\"}"));
     assertTrue(logged("SeldaRa", "Unable to parse"));
   }
 
@@ -192,11 +192,11 @@ public class OfferwallTest {
     assertEquals(salt, mBackend.take("/checkforoffercompletion").queryParameter("salt"));
     awaitLog("SeldaRa", "Attempt to use invalid reward was blocked!");
 
-    client(wall).shouldOverrideUrlLoading(webView(wall), SeldaRaBackend.link(reward));
+    client(wall).shouldOverrideUrlLoading(webView(wall), MockBackend.link(reward));
     assertTrue(logged("SeldaRa", "Reward c2lnbmF0dXJl was already used"));
     assertEquals(List.of(), mHeard);
 
-    client(wall).shouldOverrideUrlLoading(webView(wall), SeldaRaBackend.link(
+    client(wall).shouldOverrideUrlLoading(webView(wall), MockBackend.link(
         "{\"action\":\"open_browser\",\"url\":\"https://offers.example/one\"}"));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
     assertEquals(salt, mBackend.take("/checkforoffercompletion").queryParameter("salt"));

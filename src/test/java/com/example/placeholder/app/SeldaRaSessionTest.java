@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class SeldaRaSessionTest {
   @Test
   public void theSessionStartsAndTheWallFollowsConnectivity() throws Exception {
-    SeldaRaBackend backend = new SeldaRaBackend();
+    MockBackend backend = new MockBackend();
     Application app = AppRun.startApp();
     AppRun.launch();
 

@@ -20,13 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The offer wall backend for a test, set as the manifest's base URL.
  */
-final class SeldaRaBackend {
+final class MockBackend {
   static final String SESSION = "{\"status\":\"success\",\"data\":{\"should_poll\":1,\"offerwall_color\":\"#336699\"}}";
 
   final MockWebServer server = new MockWebServer();
   volatile String completion = "{\"status\":\"success\",\"data\":{\"completed\":false,\"amount\":0}}";
 
-  SeldaRaBackend() throws Exception {
+  MockBackend() throws Exception {
     server.setDispatcher(new Dispatcher() {
       @Override public MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
