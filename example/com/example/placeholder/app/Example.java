@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.privotra.applovin.Advertisements.BannerAd;
 import com.privotra.applovin.Advertisements.InterstitialAd;
@@ -90,19 +88,12 @@ public class Example {
         System.out.println("Unity heard: onOfferwallClosed");
       }
     });
-    for (int i = 0; i < 500 && !RealGem.get().getOfferWall().isReady(); i++) {
-      idle();
-      Thread.sleep(20);
-    }
+    AppRun.await("a ready offer wall", () -> RealGem.get().getOfferWall().isReady());
     Bridge.showOfferwall(game);
     idle();
     Intent intent = shadowOf(game).getNextStartedActivity();
     ActivityController<OfferwallActivity> wall = Robolectric.buildActivity(OfferwallActivity.class, intent).setup();
-    Thread.sleep(1000);
-    idle();
-    System.out.println("The wall's WebView loads: "
-        + shadowOf((WebView) ((ViewGroup) wall.get().findViewById(android.R.id.content)).getChildAt(0))
-            .getLastLoadedUrl());
+    System.out.println("The wall's WebView loads: " + OfferwallTest.awaitLoadedUrl(wall.get()));
     wall.get().onBackPressed();
     wall.pause().stop().destroy();
   }

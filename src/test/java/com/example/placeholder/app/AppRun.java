@@ -13,6 +13,8 @@ import android.provider.Settings;
 
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -48,15 +50,20 @@ public final class AppRun {
     return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> String.valueOf(item.msg).contains(text));
   }
 
-  /** Runs the main looper until a message of the tag holds the text, failing after ten seconds. */
-  public static void awaitLog(String tag, String text) throws InterruptedException {
+  /** Runs the main looper until the condition holds, failing after ten seconds. */
+  public static void await(String what, BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 500; i++) {
       shadowOf(Looper.getMainLooper()).idle();
-      if (logged(tag, text)) {
+      if (condition.getAsBoolean()) {
         return;
       }
       Thread.sleep(20);
     }
-    fail("No " + tag + " log with: " + text + " in " + ShadowLog.getLogs());
+    fail("Waited in vain for " + what);
+  }
+
+  /** Runs the main looper until a message of the tag holds the text. */
+  public static void awaitLog(String tag, String text) throws InterruptedException {
+    await(tag + " log with: " + text + " in " + ShadowLog.getLogs(), () -> logged(tag, text));
   }
 }

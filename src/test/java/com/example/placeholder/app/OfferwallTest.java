@@ -93,7 +93,7 @@ public class OfferwallTest {
     return Robolectric.buildActivity(OfferwallActivity.class, intent).setup();
   }
 
-  private static WebView webView(Activity wall) {
+  static WebView webView(Activity wall) {
     return (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
   }
 
@@ -101,11 +101,8 @@ public class OfferwallTest {
     return shadowOf(webView(wall)).getWebViewClient();
   }
 
-  private static String awaitLoadedUrl(Activity wall) throws InterruptedException {
-    for (int i = 0; i < 500 && shadowOf(webView(wall)).getLastLoadedUrl() == null; i++) {
-      idle();
-      Thread.sleep(20);
-    }
+  static String awaitLoadedUrl(Activity wall) throws InterruptedException {
+    AppRun.await("the wall's URL", () -> shadowOf(webView(wall)).getLastLoadedUrl() != null);
     return shadowOf(webView(wall)).getLastLoadedUrl();
   }
 

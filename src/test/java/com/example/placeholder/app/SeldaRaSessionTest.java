@@ -62,10 +62,6 @@ public class SeldaRaSessionTest {
   }
 
   static void awaitState(Offerwall offerwall, int state) throws InterruptedException {
-    for (int i = 0; i < 500 && offerwall.getState() != state; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-    assertEquals(state, offerwall.getState());
+    AppRun.await("offer wall state " + state, () -> offerwall.getState() == state);
   }
 }
