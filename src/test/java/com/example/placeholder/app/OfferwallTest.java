@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.webkit.WebViewFactoryProvider;
 import android.webkit.WebViewClient;
 
 import com.seldara.android.PlayerMetadata;
+import com.seldara.android.internal.Config;
 import com.seldara.android.internal.RealGem;
 import com.seldara.android.internal.offerwall.OfferwallActivity;
 import com.seldara.unitybridge.Bridge;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -175,6 +178,26 @@ public class OfferwallTest {
 
     client(wall).shouldOverrideUrlLoading(webView(wall), MockBackend.link("{\"action\":\"dance\"}"));
     assertTrue(logged("SeldaRa", "Unable to parse"));
+    assertTrue(client(wall).shouldOverrideUrlLoading(webView(wall), "seldara://not-base64!!"));
+    assertTrue(logged("SeldaRa", "Unable to parse not-base64!!"));
+  }
+
+  @Test
+  public void aDisabledWallStaysClosed() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+        .applicationInfo.metaData.putBoolean(Config.OFFERWALL_ENABLED, false);
+    mGame = AppRun.launch();
+    Bridge.registerOfferwallCallback(mGame, mCallback);
+    mBackend.take("/session");
+    SeldaRaSessionTest.awaitState(RealGem.get().getOfferWall(), -1);
+    Bridge.showOfferwall(mGame);
+    idle();
+    Intent intent = shadowOf(mGame).getNextStartedActivity();
+    assertTrue(Robolectric.buildActivity(OfferwallActivity.class, intent).setup().get().isFinishing());
+    assertTrue(logged("SeldaRa", "Offer wall is disabled. Check your SeldaRa config."));
+    assertEquals(-1, RealGem.get().getOfferWall().getState());
+    assertEquals(List.of(), mHeard);
   }
 
   @Test

@@ -22,9 +22,8 @@ public class SeldaRaAction {
 	 */
 	public static SeldaRaAction parse(String input) {
 		input = Uri.decode(input);
-		// Decoding runs outside the try block, so an exception thrown here is not caught by it.
-		String decoded = ByteString.decodeBase64(input).utf8();
 		try {
+			String decoded = ByteString.decodeBase64(input).utf8();
 			JsonAdapter<SeldaRaAction> adapter = Data.jsonParser().adapter(SeldaRaAction.class);
 			return adapter.fromJson(decoded);
 		} catch (IOException exp) {

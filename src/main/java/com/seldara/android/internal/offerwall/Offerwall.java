@@ -107,8 +107,8 @@ public final class Offerwall implements SessionTracker.SessionCallback, Internet
 	}
 
 	void close(OfferwallPresenter owner) {
-		// Ignores closes from a presenter that no longer owns the wall.
-		if (mOwner == owner) {
+		// Ignores closes with no presenter, or from one that no longer owns the wall.
+		if (owner != null && mOwner == owner) {
 			mOwner = null;
 			mOfferChecker.onOfferwallClosed();
 
@@ -246,8 +246,6 @@ public final class Offerwall implements SessionTracker.SessionCallback, Internet
 			case 3:
 			case 4:
 			case 5:
-				// Returns to ready even from -1, so a disabled wall can become ready after it is
-				// closed.
 				if (cachedConnectivity) setState(online ? 6 : -2);
 				break;
 
