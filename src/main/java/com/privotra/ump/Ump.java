@@ -93,9 +93,9 @@ public class Ump extends LibraryInitializationContentProvider {
                     // Assigned on the worker thread; readers on other threads may see null until
                     // this completes.
                     _consentInformation = UserMessagingPlatform.getConsentInformation(activity);
-                    // Consent is requested and the form shown only when the cached status is
-                    // already REQUIRED; any other status ends setup here.
-                    if(ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED != _consentInformation.getPrivacyOptionsRequirementStatus())
+                    // A status cached as NOT_REQUIRED ends setup here; otherwise, as on the first
+                    // launch, consent is requested and the form shown if required.
+                    if(ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED == _consentInformation.getPrivacyOptionsRequirementStatus())
                     {
                         Log.d("UmpFullHp", "Ump.PrivacyOptionsRequirementStatus == " + _consentInformation.getPrivacyOptionsRequirementStatus());
                         return;
@@ -118,8 +118,7 @@ public class Ump extends LibraryInitializationContentProvider {
                             requestConsentError ->  Log.e("UmpFullHp", String.format("%s: %s",requestConsentError.getErrorCode(),requestConsentError.getMessage())));
 
                 } catch (Exception e) {
-                    // getMessage may be null, and Log.e with a null message can throw here.
-                    Log.e("UmpFullHp", e.getMessage());
+                    Log.e("UmpFullHp", e.toString());
                 }
             }
         }).start();

@@ -21,7 +21,10 @@ public final class UserMessagingPlatform {
     }
 
     public static void loadAndShowConsentFormIfRequired(Activity activity, OnConsentFormDismissedListener listener) {
-        Log.i(TAG, "consent form loaded and dismissed");
+        if (getConsentInformation(activity).getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+            Log.i(TAG, "consent form loaded and dismissed");
+        }
         listener.onConsentFormDismissed(null);
     }
 

@@ -22,6 +22,7 @@ public abstract class BannerAdListener implements MaxAdViewAdListener {
     @Override
     public void onAdLoaded(final MaxAd ad) {
         Log.i("ApplovinFullHp", "BannerAdListener:onAdLoaded: On banner ad loaded");
+        _retryAttempt = 0;
     }
 
     @Override
@@ -31,8 +32,7 @@ public abstract class BannerAdListener implements MaxAdViewAdListener {
         // Retry with exponentially higher delays up to a maximum delay (in this case 64 seconds).
         _retryAttempt++;
         // Delay is 2^min(6, attempt) seconds: attempt 1 waits 2 s, 3 waits 8 s, and attempt 6
-        // onward waits 64 s. The counter is never reset here, so after six failures every later
-        // retry waits 64 s.
+        // onward waits 64 s. A loaded ad resets the counter.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, _retryAttempt)));
         // Handler() binds to the calling thread's Looper, so this callback must arrive on a thread
         // that has one.

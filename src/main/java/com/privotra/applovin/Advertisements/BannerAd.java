@@ -177,6 +177,7 @@ public class BannerAd extends BannerAdListener {
                     banner.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
                     banner.stopAutoRefresh();
                     banner.destroy();
+                    ((ViewGroup) _appActivity.findViewById(android.R.id.content)).removeView(banner);
                     Log.i("ApplovinFullHp","BannerAd:hideAd: Banner hide");
                 } catch (Exception e) {
                     Log.e("ApplovinFullHp","BannerAd:hideAd: \n" + e.getMessage());

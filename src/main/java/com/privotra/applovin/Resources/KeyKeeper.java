@@ -31,8 +31,6 @@ public class KeyKeeper {
         try {
             String packageName = GetPackageNameUnityEditor(activity);
             JSONObject jsonObject = GetJSONObjectFromResources(activity);
-            // If the entry lacks this key the cache stays null and the next length check throws a
-            // NullPointerException.
             ValueRewarded = KeyKeeper.GetApiKeyRewardedFromJSONObject(jsonObject, packageName);
             return ValueRewarded;
         } catch (Exception e) {
@@ -73,19 +71,19 @@ public class KeyKeeper {
         // Expects {"<package>": {"KeyRewarded": "...", ...}}; a missing package entry gives null
         // and the next line throws.
         JSONObject value = (JSONObject) jsonObject.get(bundle);
-        String key = (String) value.get(KeyRewarded);
+        String key = (String) value.getOrDefault(KeyRewarded, "");
         return key;
     }
 
     public static String GetApiKeyInterstitialFromJSONObject (JSONObject jsonObject, String bundle) {
         JSONObject value = (JSONObject) jsonObject.get(bundle);
-        String key = (String) value.get(KeyInterstitial);
+        String key = (String) value.getOrDefault(KeyInterstitial, "");
         return key;
     }
 
     public static String GetApiKeyBannerFromJSONObject (JSONObject jsonObject, String bundle) {
         JSONObject value = (JSONObject) jsonObject.get(bundle);
-        String key = (String) value.get(KeyBanner);
+        String key = (String) value.getOrDefault(KeyBanner, "");
         return key;
     }
 

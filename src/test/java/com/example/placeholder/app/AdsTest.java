@@ -65,7 +65,7 @@ public class AdsTest {
     banner.showBannerVertical();
     idle();
     assertEquals(0, first.getChildCount());
-    MaxAdView second = (MaxAdView) content().getChildAt(1);
+    MaxAdView second = (MaxAdView) content().getChildAt(0);
     assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, second.getLayoutParams().width);
     assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) second.getLayoutParams()).gravity);
     assertEquals(1, second.getChildCount());

@@ -286,5 +286,9 @@ public class OfferwallTest {
     chrome.onShowFileChooser(webView(wall), page, params);
     shadowOf(wall).receiveResult(shadowOf(wall).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     assertNull(results.get(2));
+
+    chrome.onShowFileChooser(webView(wall), page, params);
+    shadowOf(wall).receiveResult(shadowOf(wall).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+    assertNull(results.get(3));
   }
 }

@@ -24,6 +24,9 @@ import io.appmetrica.analytics.AdType;
 import java.math.BigDecimal;
 import java.util.Currency;
 
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,9 +121,14 @@ public class PluginsTest {
   }
 
   @Test
-  public void aPackageMissingFromTheAdKeysGivesAnEmptyKey() {
+  public void aPackageOrKeyMissingFromTheAdKeysGivesAnEmptyKey() throws Exception {
     Activity activity = Robolectric.buildActivity(OtherPackageActivity.class).setup().get();
     assertEquals("", KeyKeeper.GetKeyForAdRewardedApplovin(activity));
     assertTrue(logged("ApplovinFullHp", "NullPointerException"));
+
+    JSONObject keys = (JSONObject) new JSONParser().parse("{\"com.example.other\": {}}");
+    assertEquals("", KeyKeeper.GetApiKeyRewardedFromJSONObject(keys, "com.example.other"));
+    assertEquals("", KeyKeeper.GetApiKeyInterstitialFromJSONObject(keys, "com.example.other"));
+    assertEquals("", KeyKeeper.GetApiKeyBannerFromJSONObject(keys, "com.example.other"));
   }
 }

@@ -21,10 +21,7 @@ import org.robolectric.annotation.Config;
 public class UmpTest {
   @Test
   @Config(qualifiers = "de-rDE")
-  public void withConsentRequiredTheStartUpdatesAndShowsTheForm() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    PreferenceManager.getDefaultSharedPreferences(app).edit()
-        .putString(ConsentInformation.STATUS_KEY, "REQUIRED").commit();
+  public void theFirstStartUpdatesConsentAndShowsTheForm() throws Exception {
     AppRun.startApp();
     AppRun.launch();
     awaitLog("UserMessagingPlatform", "consent info updated for region DE: REQUIRED");
@@ -36,10 +33,13 @@ public class UmpTest {
   }
 
   @Test
-  public void withNothingCachedTheStartStops() throws Exception {
+  public void withConsentCachedAsNotRequiredTheStartStops() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putString(ConsentInformation.STATUS_KEY, "NOT_REQUIRED").commit();
     AppRun.startApp();
     AppRun.launch();
-    awaitLog("UmpFullHp", "Ump.PrivacyOptionsRequirementStatus == UNKNOWN");
+    awaitLog("UmpFullHp", "Ump.PrivacyOptionsRequirementStatus == NOT_REQUIRED");
     assertFalse(logged("UserMessagingPlatform", "consent info updated"));
 
     assertFalse(Ump.isPrivacyOptionsRequired());

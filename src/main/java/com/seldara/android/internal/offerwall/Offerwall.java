@@ -79,11 +79,11 @@ public final class Offerwall implements SessionTracker.SessionCallback, Internet
 			mOngoingLogOfferwallCall = mTransport.getRetrofitService().trackOfferwallOpen();
 			mOngoingLogOfferwallCall.enqueue(new Callback<Void>() {
 				@Override public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-					mOngoingLogOfferwallCall = null;
+					if (mOngoingLogOfferwallCall == call) mOngoingLogOfferwallCall = null;
 				}
 
 				@Override public void onFailure(@NonNull Call<Void> call, @NonNull Throwable expt) {
-					mOngoingLogOfferwallCall = null;
+					if (mOngoingLogOfferwallCall == call) mOngoingLogOfferwallCall = null;
 				}
 			});
 		}
@@ -159,9 +159,9 @@ public final class Offerwall implements SessionTracker.SessionCallback, Internet
 					refreshState(true);
 				} else {
 					setState(-1);
-					// While disabled, the current owner is released; close does nothing if there
-					// is no owner.
-					close(mOwner);
+					// While disabled, the current owner is released on the main thread; close does
+					// nothing if there is no owner.
+					Util.runOnMainThread(() -> close(mOwner));
 				}
 			});
 		} else {

@@ -168,7 +168,7 @@ public final class OfferwallActivity extends SeldaRaActivity implements Offerwal
       mFilePathCallback.onReceiveValue(null);
     } else {
       // File chooser succeeded.
-      ClipData clipData = data.getClipData();
+      ClipData clipData = data != null ? data.getClipData() : null;
       // Multiple selections arrive as ClipData; an empty ClipData is reported as null rather than
       // an empty array.
       if (clipData != null) {

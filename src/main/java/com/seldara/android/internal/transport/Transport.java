@@ -99,9 +99,10 @@ public final class Transport {
    */
   public synchronized void addOptionalFields(Map<String, String> optionalFields) {
     if (mOptionalFields != null) {
-      // The copied map is changed in place, so requests already building on another thread may see
-      // it change.
-      mOptionalFields.putAll(optionalFields);
+      // A new copy replaces the map, so requests already building on another thread keep theirs.
+      Map<String, String> fields = new HashMap<>(mOptionalFields);
+      fields.putAll(optionalFields);
+      mOptionalFields = fields;
     } else {
       setOptionalFields(optionalFields);
     }
