@@ -21,8 +21,7 @@ public final class UserMessagingPlatform {
     }
 
     public static void loadAndShowConsentFormIfRequired(Activity activity, OnConsentFormDismissedListener listener) {
-        if (getConsentInformation(activity).getPrivacyOptionsRequirementStatus()
-                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+        if (isRequired(activity)) {
             Log.i(TAG, "consent form loaded and dismissed");
         }
         listener.onConsentFormDismissed(null);
@@ -32,12 +31,16 @@ public final class UserMessagingPlatform {
      * Answers with an error unless privacy options are required.
      */
     public static void showPrivacyOptionsForm(Activity activity, OnConsentFormDismissedListener listener) {
-        if (getConsentInformation(activity).getPrivacyOptionsRequirementStatus()
-                != ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+        if (!isRequired(activity)) {
             listener.onConsentFormDismissed(new FormError(3, "Privacy options form is not required"));
             return;
         }
         Log.i(TAG, "privacy options form shown and dismissed");
         listener.onConsentFormDismissed(null);
+    }
+
+    private static boolean isRequired(Activity activity) {
+        return getConsentInformation(activity).getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 }
