@@ -97,8 +97,8 @@ public class ApplovinFullHp extends LibraryInitializationContentProvider  implem
 
     private void sendEventForAppMetrica(AppLovinCommunicatorMessage message){
 
-        Bundle messsageData =  message.getMessageData();
-        double revenue =               messsageData.getDouble("revenue");
+        Bundle messageData = message.getMessageData();
+        double revenue = messageData.getDouble("revenue");
 
         // A revenue of -1 is skipped; a missing key reads as 0.0 and is still reported.
         if(revenue == -1) {
@@ -107,9 +107,9 @@ public class ApplovinFullHp extends LibraryInitializationContentProvider  implem
         try{
             Log.i("ApplovinFullHp", "ApplovinFullHp:onMessageReceived: " +
                     "\nPush event \"ad_impression\" in AppMetrica:" +
-                    messsageData.getString("ad_format") +
+                    messageData.getString("ad_format") +
                     "ad_source:" +
-                    messsageData.getString("network_name")
+                    messageData.getString("network_name")
             );
 
             // Built from the double, so the amount carries the double's full binary expansion, not
@@ -118,9 +118,9 @@ public class ApplovinFullHp extends LibraryInitializationContentProvider  implem
                     .withAdNetwork("AppLovin")
                     .withAdPlacementId("-")
                     .withAdPlacementName("-")
-                    .withAdType(convertAdType(messsageData.getString("ad_format")))
-                    .withAdUnitId(messsageData.getString("max_ad_unit_id"))
-                    .withAdUnitName(messsageData.getString("ad_format"))
+                    .withAdType(convertAdType(messageData.getString("ad_format")))
+                    .withAdUnitId(messageData.getString("max_ad_unit_id"))
+                    .withAdUnitName(messageData.getString("ad_format"))
                     .withPrecision("some precision")
                     .build();
             AppmetricaFullHp.sendEvent(adRevenue);
@@ -154,8 +154,8 @@ public class ApplovinFullHp extends LibraryInitializationContentProvider  implem
 
     private void sendEventForFirebase(AppLovinCommunicatorMessage message){
 
-        Bundle messsageData =  message.getMessageData();
-        double revenue =               messsageData.getDouble("revenue");
+        Bundle messageData = message.getMessageData();
+        double revenue = messageData.getDouble("revenue");
 
         if(revenue == -1) {
             return;
@@ -165,15 +165,15 @@ public class ApplovinFullHp extends LibraryInitializationContentProvider  implem
         try{
             Log.i("ApplovinFullHp", "ApplovinFullHp:onMessageReceived: " +
                     "\nPush event \"ad_impression\" in Firebase:" +
-                    messsageData.getString("ad_format") +
+                    messageData.getString("ad_format") +
                     "ad_source:" +
-                    messsageData.getString("network_name")
+                    messageData.getString("network_name")
             );
             Bundle bundle = new Bundle();
             bundle.putString("ad_platform", "Applovin");
-            bundle.putString("ad_source", messsageData.getString("network_name"));
-            bundle.putString("ad_unit_name", messsageData.getString("max_ad_unit_id"));
-            bundle.putString("ad_format", messsageData.getString("ad_format"));
+            bundle.putString("ad_source", messageData.getString("network_name"));
+            bundle.putString("ad_unit_name", messageData.getString("max_ad_unit_id"));
+            bundle.putString("ad_format", messageData.getString("ad_format"));
             // Firebase gets the raw double revenue in USD.
             bundle.putDouble("value", revenue);
             bundle.putString("currency", "USD");

@@ -19,7 +19,7 @@ import java.util.function.Consumer;
 public class FirebaseFullHp extends  LibraryInitializationContentProvider{
 
     private Consumer<Activity> onUnityActivityInitialization = activity -> {
-        initApplovin(activity);
+        initFirebase(activity);
     };
 
     private static FirebaseAnalytics _firebaseAnalytics;
@@ -38,7 +38,7 @@ public class FirebaseFullHp extends  LibraryInitializationContentProvider{
         return false;
     }
 
-    private void initApplovin(Activity activity){
+    private void initFirebase(Activity activity){
         // Setup runs on a new thread, so events sent before it assigns the instance are dropped
         // with a log.
         new Thread(new Runnable() {

@@ -23,7 +23,7 @@ import java.util.function.Consumer;
 public class AppmetricaFullHp extends LibraryInitializationContentProvider {
 
     private Consumer<Activity> onUnityActivityInitialization = activity -> {
-        initApplovin(activity);
+        initAppmetrica(activity);
     };
 
     @Override
@@ -42,7 +42,7 @@ public class AppmetricaFullHp extends LibraryInitializationContentProvider {
     }
 
 
-    private void initApplovin(Activity activity) {
+    private void initAppmetrica(Activity activity) {
         // Runs on a background thread because reading and parsing the key resource is blocking
         // I/O.
         new Thread(new Runnable() {

@@ -99,8 +99,8 @@ public class KeyKeeper {
         is.read(buffer);
         is.close();
         // Decodes as UTF-8 before parsing; the root must be a JSON object or the cast throws.
-        String jsonB = new String(buffer, "UTF-8");
+        String jsonString = new String(buffer, "UTF-8");
         JSONParser parser = new JSONParser();
-        return (JSONObject) parser.parse(jsonB);
+        return (JSONObject) parser.parse(jsonString);
     }
 }

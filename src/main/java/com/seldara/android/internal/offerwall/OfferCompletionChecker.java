@@ -38,7 +38,7 @@ final class OfferCompletionChecker {
 	private boolean mOfferwallOpen;
 	private boolean mOfferClicked;
 
-	private boolean mPolingEnabled;
+	private boolean mPollingEnabled;
 
 	private MessageVerifier mMessageVerifier;
 
@@ -67,7 +67,7 @@ final class OfferCompletionChecker {
 	}
 
 	void setPollingEnabled(boolean enabled) {
-		mPolingEnabled = enabled;
+		mPollingEnabled = enabled;
 		scheduleNextCheck();
 	}
 
@@ -136,7 +136,7 @@ final class OfferCompletionChecker {
 	private void scheduleNextCheck() {
 		mMainThreadHandler.removeCallbacksAndMessages(null);
 
-		if (mPolingEnabled) {
+		if (mPollingEnabled) {
 			if (!mOfferwallOpen || !mOfferClicked) {
 				if (mOfferClicked) {
 					long closeDuration = System.currentTimeMillis() - mLastClosedTimestamp;

@@ -349,8 +349,8 @@ public final class Offerwall implements SessionTracker.SessionCallback, Internet
 	 * Ten characters from a 36-symbol alphabet using SecureRandom.
 	 */
 	private static String generateSalt() {
-		String pallete = "ABCDEF012GHIJKL345MNOPQR678STUVWXYZ9";
-		char[] items = pallete.toCharArray();
+		String palette = "ABCDEF012GHIJKL345MNOPQR678STUVWXYZ9";
+		char[] items = palette.toCharArray();
 		StringBuilder salt = new StringBuilder();
 		Random random = new SecureRandom();
 		for (int i = 0; i < 10; i++) {
