@@ -30,8 +30,6 @@ public class AppActivityLifecycle implements Application.ActivityLifecycleCallba
         // class name, so other activities are ignored.
         return launchIntent != null
                 && launchIntent.getComponent() != null
-                && launchIntent != null
-                && launchIntent.getComponent() != null
                 && activity.getClass().getName().equals(launchIntent.getComponent().getClassName());
     }
 

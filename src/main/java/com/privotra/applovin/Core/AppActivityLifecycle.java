@@ -27,13 +27,9 @@ public class AppActivityLifecycle implements Application.ActivityLifecycleCallba
         Intent launchIntent = pm.getLaunchIntentForPackage(activity.getPackageName());
 
         if(launchIntent != null && launchIntent.getComponent() != null){
-
-            if(launchIntent != null && launchIntent.getComponent() != null){
-                // Compares fully qualified class names, so a subclass or alias of the launcher
-                // never matches.
-                return activity.getClass().getName().equals(launchIntent.getComponent().getClassName());
-            }
-            else return false;
+            // Compares fully qualified class names, so a subclass or alias of the launcher
+            // never matches.
+            return activity.getClass().getName().equals(launchIntent.getComponent().getClassName());
         }
         else return false;
     }

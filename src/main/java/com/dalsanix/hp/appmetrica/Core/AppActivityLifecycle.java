@@ -64,6 +64,6 @@ public class AppActivityLifecycle  implements Application.ActivityLifecycleCallb
         Intent filterIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         // False when the package has no launch intent or component; otherwise true only if class
         // names match exactly.
-        return filterIntent!=null && filterIntent.getComponent()!=null && (filterIntent == null || filterIntent.getComponent() == null ||  activity.getClass().getName().equals(filterIntent.getComponent().getClassName()));
+        return filterIntent!=null && filterIntent.getComponent()!=null && activity.getClass().getName().equals(filterIntent.getComponent().getClassName());
     }
 }
