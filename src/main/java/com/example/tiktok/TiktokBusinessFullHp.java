@@ -18,7 +18,7 @@ import java.util.function.Consumer;
  * the launcher activity is created.
  */
 public class TiktokBusinessFullHp extends LibraryInitializationContentProvider {
-    private Consumer<Activity> onUnityActivityInitialization  = activity->initTiktokBusiness(activity);;
+    private Consumer<Activity> onUnityActivityInitialization  = activity->initTiktokBusiness(activity);
 
     @Override
     public boolean onCreate() {

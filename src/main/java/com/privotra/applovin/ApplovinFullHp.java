@@ -130,9 +130,7 @@ public class ApplovinFullHp extends LibraryInitializationContentProvider  implem
         }
     }
 
-    private AdType convertAdType(String ad_type) {
-        String ad_format = ad_type;
-
+    private AdType convertAdType(String ad_format) {
      // Switching on a null format throws, and the surrounding catch then drops the event.
      switch (ad_format) {
             case "MREC":

@@ -104,7 +104,7 @@ public class BannerAd extends BannerAdListener {
             public void run() {
                 try {
                     // Attach the banner to the activity's content view
-                    ViewGroup rootView = (ViewGroup) _appActivity.findViewById(android.R.id.content);
+                    ViewGroup rootView = _appActivity.findViewById(android.R.id.content);
                     rootView.addView(Banner);
 
                     Log.i("ApplovinFullHp","BannerAd:createBannerAd: Create BannerAd");

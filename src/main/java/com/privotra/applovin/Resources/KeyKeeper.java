@@ -71,20 +71,17 @@ public class KeyKeeper {
         // Expects {"<package>": {"KeyRewarded": "...", ...}}; a missing package entry gives null
         // and the next line throws.
         JSONObject value = (JSONObject) jsonObject.get(bundle);
-        String key = (String) value.getOrDefault(KeyRewarded, "");
-        return key;
+        return (String) value.getOrDefault(KeyRewarded, "");
     }
 
     public static String GetApiKeyInterstitialFromJSONObject (JSONObject jsonObject, String bundle) {
         JSONObject value = (JSONObject) jsonObject.get(bundle);
-        String key = (String) value.getOrDefault(KeyInterstitial, "");
-        return key;
+        return (String) value.getOrDefault(KeyInterstitial, "");
     }
 
     public static String GetApiKeyBannerFromJSONObject (JSONObject jsonObject, String bundle) {
         JSONObject value = (JSONObject) jsonObject.get(bundle);
-        String key = (String) value.getOrDefault(KeyBanner, "");
-        return key;
+        return (String) value.getOrDefault(KeyBanner, "");
     }
 
     private static String GetPackageNameUnityEditor(Activity activity){

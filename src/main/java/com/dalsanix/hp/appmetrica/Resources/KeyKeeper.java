@@ -31,6 +31,6 @@ public class KeyKeeper {
         String jsonString = new String(buffer, "UTF-8");
         JSONParser parser = new JSONParser();
         JSONObject keys = (JSONObject) parser.parse(jsonString);
-        return                      (String)keys.get(packageName);
+        return (String)keys.get(packageName);
     }
 }
