@@ -67,7 +67,7 @@ public final class OfferwallActivity extends SeldaRaActivity implements Offerwal
     }
 
     // The wrapper returns without starting anything if the intent is null.
-    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+    safedk_Context_startActivity(context, intent);
   }
 
   public OfferwallActivity() {
@@ -149,7 +149,7 @@ public final class OfferwallActivity extends SeldaRaActivity implements Offerwal
 
     // The wrapper starts nothing if createIntent returns null, yet true is still returned, leaving
     // the callback pending.
-    safedk_OfferwallActivity_startActivityForResult_888053349fe45ac60395e52546b3b86d(this,
+    safedk_OfferwallActivity_startActivityForResult(this,
         fileChooserParams.createIntent(), REQUEST_CODE_OPEN_FILE_CHOOSER);
     return true;
   }
@@ -212,7 +212,7 @@ public final class OfferwallActivity extends SeldaRaActivity implements Offerwal
     }
   }
 
-  public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+  public static void safedk_Context_startActivity(Context context, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) {
       return;
@@ -220,7 +220,7 @@ public final class OfferwallActivity extends SeldaRaActivity implements Offerwal
     context.startActivity(intent);
   }
 
-  public static void safedk_OfferwallActivity_startActivityForResult_888053349fe45ac60395e52546b3b86d(
+  public static void safedk_OfferwallActivity_startActivityForResult(
       OfferwallActivity activity, Intent intent, int requestCode) {
     Logger.d("SafeDK-Special|SafeDK: Call> Lcom/seldara/android/internal/offerwall/OfferwallActivity;->startActivityForResult(Landroid/content/Intent;I)V");
     if (intent == null) {
